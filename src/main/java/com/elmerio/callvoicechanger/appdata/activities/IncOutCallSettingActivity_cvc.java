@@ -23,13 +23,13 @@ public class IncOutCallSettingActivity_cvc extends AppCompatActivity {
     RelativeLayout layColor1_cvc, layColor2_cvc, layColor3_cvc, layColor4_cvc;
 
     /**
-     * The player is stopped and released but the field is kept, so a second call on the same
-     * object, such as back after a release, calls stop on a released player.
+     * Stops and releases the player and drops it, so a later call finds none.
      */
     public void releaseMediaPlayer_cvc() {
         if (mediaPlayer_cvc != null) {
             mediaPlayer_cvc.stop();
             mediaPlayer_cvc.release();
+            mediaPlayer_cvc = null;
         }
     }
 

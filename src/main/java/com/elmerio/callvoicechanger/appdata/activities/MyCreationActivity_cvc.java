@@ -140,9 +140,8 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
 
     @Override
     public void onPlayEffect(SongObject_cvc song) {
-        // Switching to a different song first marks only that song as playing and builds a fresh
-        // player. The toggle below then sees isPlaying true and pauses it, so the player is
-        // rebuilt a second time in the else branch before startAudio_cvc.
+        // Switching to a different song marks only that song as playing and builds a fresh player,
+        // which starts below.
         if (mCurrentSong_cvc == null || !mCurrentSong_cvc.equals(song)) {
             mCurrentSong_cvc = song;
             for (SongObject_cvc songObject : mListSongObjects_cvc) {
@@ -154,10 +153,9 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                 mDBMedia_cvc.seekTo_cvc(0);
             }
             mEffectApdater_cvc.notifyDataSetChanged();
-        }
-        // Tapping the song that is already playing pauses it. Any other tap clears every flag and
-        // restarts from position 0 on a new player.
-        if (song.isPlaying_cvc()) {
+        } else if (song.isPlaying_cvc()) {
+            // Tapping the song that is already playing pauses it. Tapping it while paused clears
+            // every flag and restarts from position 0 on a new player.
             song.setPlaying_cvc(false);
             if (mDBMedia_cvc != null) {
                 mDBMedia_cvc.pauseAudio_cvc();
@@ -174,9 +172,9 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
             }
         }
         mEffectApdater_cvc.notifyDataSetChanged();
-        // mDBMedia_cvc stays null when the song path is empty, because createDBMedia_cvc does
-        // nothing then. The call has no null guard.
-        mDBMedia_cvc.startAudio_cvc();
+        // Only a song left marked as playing is started. mDBMedia_cvc stays null when the song
+        // path is empty, because createDBMedia_cvc does nothing then. The call has no null guard.
+        if (song.isPlaying_cvc()) mDBMedia_cvc.startAudio_cvc();
         mEffectApdater_cvc.notifyDataSetChanged();
     }
 

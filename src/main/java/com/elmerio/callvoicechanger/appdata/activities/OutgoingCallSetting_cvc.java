@@ -26,10 +26,10 @@ public class OutgoingCallSetting_cvc extends AppCompatActivity {
     public void releaseMediaPlayer_cvc() {
         if (mediaPlayer_cvc != null) {
             mediaPlayer_cvc.stop();
-            // release() leaves the field pointing at a released player, so a later call reaches
-            // stop() on it; stop() on a released MediaPlayer throws IllegalStateException, which
-            // playSounds_cvc catches and logs, so the new sound never starts.
+            // The field is cleared after release(), so a later call never reaches stop() on a
+            // released player.
             mediaPlayer_cvc.release();
+            mediaPlayer_cvc = null;
         }
     }
 

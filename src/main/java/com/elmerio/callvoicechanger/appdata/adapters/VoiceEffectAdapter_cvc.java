@@ -73,12 +73,13 @@ public class VoiceEffectAdapter_cvc extends DBBaseAdapter_cvc {
             }
         });
 
-        // The save button's click does nothing, and the listener's save callback is never called
-        // from here.
+        // Guarded like play, so save clicks before a listener is set are ignored.
         mViewHolder.mBtnSave_cvc.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                if (onEffectListener_cvc != null)
+                    onEffectListener_cvc.onSaveEffect(effectObject);
             }
         });
 

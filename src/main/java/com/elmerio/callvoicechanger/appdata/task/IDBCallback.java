@@ -1,0 +1,5 @@
+package com.elmerio.callvoicechanger.appdata.task;
+
+public interface IDBCallback {
+    void onAction();
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (com.facebook.ads), which cannot be had here.
+ * It never fills an ad: every load reports AdError 1001 "No fill" later on the main thread.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{code=" + errorCode + ", message=" + errorMessage + "}";
+    }
+}
