@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -40,14 +39,7 @@ public class ThirdSplashActivity_cvc extends AppCompatActivity {
 
         // Registered for the whole life of the screen, unregistered in onDestroy.
         networkChangeReceiver_cvc = new NetworkChangeReceiver_cvc(this);
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // From Android 13 an export flag can be given; a not-exported receiver still gets this
-        // system broadcast.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(networkChangeReceiver_cvc, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(networkChangeReceiver_cvc, filter);
-        }
+        registerReceiver(networkChangeReceiver_cvc, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -80,11 +72,7 @@ public class ThirdSplashActivity_cvc extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        try {
-            unregisterReceiver(networkChangeReceiver_cvc);
-        } catch (IllegalArgumentException e) {
-            LogUtils.LogE(TAG, "onDestroy " + e.getMessage());
-        }
+        unregisterReceiver(networkChangeReceiver_cvc);
         super.onDestroy();
     }
 }
