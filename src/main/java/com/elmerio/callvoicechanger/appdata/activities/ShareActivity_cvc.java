@@ -14,8 +14,12 @@ import androidx.core.content.FileProvider;
 
 import com.elmerio.callvoicechanger.R;
 import com.elmerio.callvoicechanger.appdata.utils.Glob;
+import com.elmerio.callvoicechanger.splashexit.utils.LogUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Acts on the voice just saved (extra "path"): share, set as ringtone or notification, delete.
@@ -59,17 +63,24 @@ public class ShareActivity_cvc extends AppCompatActivity {
     }
 
     /**
-     * Adds the file to MediaStore flagged with the given column and makes it the default sound of
-     * that type.
+     * Copies the file into MediaStore flagged with the given column (apps may not point MediaStore
+     * at their own files) and makes the copy the default sound of that type.
      */
     private void setAsDefaultSound_cvc(int type, String flagColumn, String message) {
         if (file_cvc.isFile()) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, file_cvc.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file_cvc.getName());
             values.put(MediaStore.MediaColumns.TITLE, Glob.voice_name);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
             values.put(flagColumn, true);
-            Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file_cvc.getAbsolutePath()), values);
+            Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            try (InputStream in = new FileInputStream(file_cvc); OutputStream out = getContentResolver().openOutputStream(uri)) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
+            } catch (Exception e) {
+                LogUtils.LogE(TAG, "setAsDefaultSound_cvc: " + e.getMessage());
+                return;
+            }
             RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -287,6 +289,11 @@ public class RecordAndEffectsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.elmerio.callvoicechanger.provider", stream.getAuthority());
+        share.findViewById(R.id.tvSetRingtone_cvc).performClick();
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(share, RingtoneManager.TYPE_RINGTONE);
+        try (InputStream sound = share.getContentResolver().openInputStream(ringtone)) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), sound.readAllBytes());
+        }
         share.findViewById(R.id.tvDelete_cvc).performClick();
         assertFalse(saved.exists());
         assertTrue(share.isFinishing());
