@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.elmerio.callvoicechanger.R;
 import com.elmerio.callvoicechanger.appdata.utils.Glob;
+import com.elmerio.callvoicechanger.appdata.utils.IOUtils;
 import com.elmerio.callvoicechanger.splashexit.utils.LogUtils;
 
 import java.io.File;
@@ -75,8 +76,7 @@ public class ShareActivity_cvc extends AppCompatActivity {
             values.put(flagColumn, true);
             Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (InputStream in = new FileInputStream(file_cvc); OutputStream out = getContentResolver().openOutputStream(uri)) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
+                IOUtils.copy(in, out);
             } catch (Exception e) {
                 LogUtils.LogE(TAG, "setAsDefaultSound_cvc: " + e.getMessage());
                 return;
