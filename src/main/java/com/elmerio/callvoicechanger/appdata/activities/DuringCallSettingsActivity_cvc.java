@@ -128,6 +128,8 @@ public class DuringCallSettingsActivity_cvc extends AppCompatActivity {
                 } else {
                     nextActivity(pos);
                 }
+            } else {
+                nextActivity(pos);
             }
         } else {
             nextActivity(pos);

@@ -69,7 +69,7 @@ public class LandingActivity_cvc extends AppCompatActivity {
      */
     private void loadInterstitialAd(final int opt) {
         if (Preference.getInstance().isBooleanPreference("Facebook_Ads")) {
-            // "Show_Ad" is cleared once an ad is shown; while it is off, the click does nothing
+            // "Show_Ad" is cleared once an ad is shown; while it is off, the click goes straight on
             if (Preference.getInstance().isBooleanPreference("Show_Ad")) {
                 InterstitialAd fb_interstitialAd = FacebookAds.getPreFbFullAds(this);
                 InterstitialAdListener fb_interstitialAdListener = new InterstitialAdListener() {
@@ -138,6 +138,8 @@ public class LandingActivity_cvc extends AppCompatActivity {
                 } else {
                     nextActivity(opt);
                 }
+            } else {
+                nextActivity(opt);
             }
         } else {
             // With Facebook ads off, every click navigates immediately.

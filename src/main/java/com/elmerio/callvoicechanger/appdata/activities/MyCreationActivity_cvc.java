@@ -55,9 +55,9 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
     public ArrayList<SongObject_cvc> mListSongObjects_cvc;
     public MyCreationAdapter_cvc mEffectApdater_cvc;
     /**
-     * Static, so it holds a view of the latest instance. DeleteNofity reads it after deletion.
+     * The empty view of this instance. DeleteNofity reads it after deletion.
      */
-    public static LinearLayout noimage_cvc;
+    public LinearLayout noimage_cvc;
     private LinearLayout banner, rl_banner;
     SongObject_cvc songObject_cvc;
     public ListView mListViewGallery_cvc;
@@ -214,8 +214,8 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!StringUtils.isEmptyString(songObject.getPath_cvc())) {
-                    // Deletion runs queued off the UI thread. The list is changed there, and the
-                    // view refresh is posted back with runOnUiThread.
+                    // Deletion runs queued off the UI thread. The list is changed, and the view
+                    // refreshed, back on the UI thread with runOnUiThread.
                     DBListExcuteAction_cvc.getInstance().queueAction(new IDBCallback() {
                         @Override
                         public void onAction() {
@@ -231,13 +231,13 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                             if (f.exists() && f.isFile()) {
                                 f.delete();
                             }
-                            mListSongObjects_cvc.remove(songObject);
                             runOnUiThread(new DeleteNofity());
                         }
 
                         class DeleteNofity implements Runnable {
                             @Override
                             public void run() {
+                                mListSongObjects_cvc.remove(songObject);
                                 // The empty view appears once the last item is removed. The
                                 // ListView itself is not hidden here.
                                 noimage_cvc.setVisibility(mListSongObjects_cvc == null || mListSongObjects_cvc.size() == 0 ? View.VISIBLE : View.GONE);
@@ -259,6 +259,12 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
             }
         });
         builder.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDBMedia_cvc != null) mDBMedia_cvc.releaseAudio_cvc();
     }
 
     /**
@@ -387,12 +393,11 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                     null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // The cursor is closed only on this path. When there is no match it is not
-                    // closed.
                     String uri = cursor.getString(cursor.getColumnIndex(projection[0]));
                     cursor.close();
                     return uri;
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             LogUtils.LogE(TAG, "getIdFromContentUri_cvc: " + e.getMessage());
@@ -483,9 +488,8 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                     if (name.contains("record") || StringUtils.isEmptyString(name) || !(name.endsWith(".mp3") || name.endsWith(".wav"))) {
                         continue;
                     }
-                    // replaceAll takes a regex, so "." matches any character: "a_mp3x.mp3" becomes
-                    // "ax". Every match is stripped, not only the extension.
-                    mListSongObjects_cvc.add(new SongObject_cvc(name.replaceAll(".mp3", "").replaceAll(".wav", ""), new Date(f.lastModified()), f.getAbsolutePath()));
+                    // replaceAll takes a regex, so the dot is escaped to match only ".mp3" and ".wav".
+                    mListSongObjects_cvc.add(new SongObject_cvc(name.replaceAll("\\.mp3", "").replaceAll("\\.wav", ""), new Date(f.lastModified()), f.getAbsolutePath()));
                 }
                 // Newest first: the comparator swaps o1 and o2, so a file modified later sorts
                 // ahead of an older one.

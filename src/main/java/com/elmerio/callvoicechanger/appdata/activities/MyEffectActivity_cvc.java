@@ -115,6 +115,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                     c.close();
                     return id;
                 }
+                c.close();
             }
             return null;
         } catch (Exception e) {
@@ -260,6 +261,8 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                     nextActivity(nextStep);
                 }
 
+            } else {
+                nextActivity(nextStep);
             }
         } else {
             nextActivity(nextStep);
@@ -509,6 +512,12 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         if (mDBMedia_cvc != null) resetStateAudio_cvc();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDBMedia_cvc != null) mDBMedia_cvc.releaseAudio_cvc();
+    }
+
     /**
      * Tapping the playing effect pauses it. Tapping any other effect first clears every effect's
      * playing flag through onResetState, so only one cell shows as playing.
@@ -643,7 +652,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         if (fileExport.isFile()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, fileExport.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, mNameExportVoice_cvc.replaceAll(".wav", ""));
+            values.put(MediaStore.MediaColumns.TITLE, mNameExportVoice_cvc.replaceAll("\\.wav", ""));
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             Uri uri = null;
@@ -676,7 +685,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         if (fileExport.isFile()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, fileExport.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, mNameExportVoice_cvc.replaceAll(".wav", ""));
+            values.put(MediaStore.MediaColumns.TITLE, mNameExportVoice_cvc.replaceAll("\\.wav", ""));
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 

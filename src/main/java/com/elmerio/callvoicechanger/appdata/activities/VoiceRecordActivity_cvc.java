@@ -43,7 +43,7 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
     public TextView mTvInfoRecord_cvc;
     private TextView txt_play_cvc;
     private TextView txt_pause_cvc;
-    private boolean isRecording_cvc = false;
+    private volatile boolean isRecording_cvc = false;
     public long currentTime_cvc = 0;
     private String mFileName_cvc;
     private MediaPlayer mPlayer_cvc;
@@ -132,6 +132,7 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
                     });
                 } catch (IOException e) {
                     LogUtils.LogE(TAG, "startAudioPlaying_cvc: prepare() failed");
+                    stopAudioPlaying_cvc();
                 }
             } else {
                 if (!mPlayer_cvc.isPlaying()) {
@@ -368,6 +369,8 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
                     return;
                 }
 
+            } else {
+                nextActivity(checkScr_cvc);
             }
         } else {
             nextActivity(checkScr_cvc);
@@ -499,15 +502,17 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
     public void stopAudioRecording_cvc(final boolean fromStopRecord) {
         if (mAudioRecord_cvc != null) {
             try {
-                // The writer loop ends on the cleared flag, not on the interrupt. The thread
-                // reference is dropped so a new recording can start a fresh one.
+                // The writer loop ends on the cleared flag; joining it lets its last chunk be
+                // written before the recorder and file are closed. The thread reference is dropped
+                // so a new recording can start a fresh one.
                 if (mRecordingThread_cvc != null) {
-                    mRecordingThread_cvc.interrupt();
+                    mRecordingThread_cvc.join();
                     mRecordingThread_cvc = null;
                 }
                 // The recorder is stopped and released before the WAV file is closed, so the
-                // header is finished after the last samples are written.
-                mAudioRecord_cvc.stop();
+                // header is finished after the last samples are written. A recorder that never
+                // initialized cannot be stopped, but is still released.
+                if (mAudioRecord_cvc.getState() == AudioRecord.STATE_INITIALIZED) mAudioRecord_cvc.stop();
                 mAudioRecord_cvc.release();
                 mAudioRecord_cvc = null;
                 try {
@@ -516,7 +521,7 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
                 } catch (Exception e) {
                     LogUtils.LogE(TAG, "stopAudioRecording_cvc: " + e.getMessage());
                 }
-            } catch (IllegalStateException exception) {
+            } catch (IllegalStateException | InterruptedException exception) {
                 LogUtils.LogE(TAG, "stopAudioRecording_cvc: " + exception.getMessage());
             }
         }

@@ -44,6 +44,7 @@ public class BgmManager_cvc {
                 // A raw resource sits inside the APK, so offset and length select its bytes within
                 // the shared descriptor.
                 mMediaPlayer_cvc.setDataSource(asset.getFileDescriptor(),asset.getStartOffset(),asset.getLength());
+                asset.close();
                 mMediaPlayer_cvc.prepare();
                 mMediaPlayer_cvc.setLooping(true);
             } catch (IllegalArgumentException e) {

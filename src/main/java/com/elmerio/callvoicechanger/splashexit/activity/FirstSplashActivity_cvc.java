@@ -78,9 +78,8 @@ public class FirstSplashActivity_cvc extends AppCompatActivity {
                 Preference.getInstance().setStringPreference("install", install);
 
 
-                // This check runs after the store, so it is true only when the database returned
-                // no interstitial id, not on a first run with a valid id.
-                if (Preference.getInstance().getStringPreference("facebook_interstitial").isEmpty()) {
+                // Runs after the store, so a first launch preloads with the id just returned.
+                if (!Preference.getInstance().getStringPreference("facebook_interstitial").isEmpty()) {
                     FacebookAds.fbPreLoadAds(FirstSplashActivity_cvc.this);
                 }
             }
@@ -161,8 +160,8 @@ public class FirstSplashActivity_cvc extends AppCompatActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         // Interstitial dismissed callback
                         LogUtils.LogE(TAG, "onInterstitialDismissed");
-                        // Navigation happens only on dismissal; an ad that errors after being
-                        // shown leaves the user on this screen.
+                        // Navigation happens on dismissal, or on an error while the splash is
+                        // still open.
                         nextActivity();
                         FacebookAds.handler7Sec();
                         FacebookAds.fbPreLoadAds(FirstSplashActivity_cvc.this);
@@ -173,6 +172,7 @@ public class FirstSplashActivity_cvc extends AppCompatActivity {
                         // Ad error callback
                         ad.destroy();
                         LogUtils.LogE(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+                        if (!isFinishing()) nextActivity();
                     }
 
                     @Override

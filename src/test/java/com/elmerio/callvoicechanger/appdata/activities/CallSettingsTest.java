@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 9 and 10: the in-call settings menu and the two voice-type screens. */
@@ -34,14 +35,16 @@ public class CallSettingsTest {
     @Test
     public void settingsTilesOpenIncomingAndOutgoingVoiceTypesThroughTheAdGate() {
         Preference.getInstance().setBooleanPreference("Facebook_Ads", true);
-        Preference.getInstance().setBooleanPreference("Show_Ad", true);
         Activity menu = Robolectric.buildActivity(DuringCallSettingsActivity_cvc.class).setup().get();
-        menu.findViewById(R.id.layIncCallSettings_cvc).performClick();
-        assertEquals(IncOutCallSettingActivity_cvc.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        menu.findViewById(R.id.layOutCallSettings_cvc).performClick();
-        assertEquals(OutgoingCallSetting_cvc.class.getName(),
-                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        for (boolean showAd : new boolean[]{true, false}) {
+            Preference.getInstance().setBooleanPreference("Show_Ad", showAd);
+            menu.findViewById(R.id.layIncCallSettings_cvc).performClick();
+            assertEquals(IncOutCallSettingActivity_cvc.class.getName(),
+                    shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            menu.findViewById(R.id.layOutCallSettings_cvc).performClick();
+            assertEquals(OutgoingCallSetting_cvc.class.getName(),
+                    shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
         menu.findViewById(R.id.imgBack_cvc).performClick();
         assertTrue(menu.isFinishing());
     }
@@ -80,5 +83,15 @@ public class CallSettingsTest {
     public void outgoingCallScreenPlaysAndHighlightsEveryChosenVoice() {
         OutgoingCallSetting_cvc screen = Robolectric.buildActivity(OutgoingCallSetting_cvc.class).setup().get();
         chooseEachVoiceThenGoBack(screen, () -> screen.mediaPlayer_cvc);
+    }
+
+    @Test
+    public void leavingTheOutgoingScreenByTheSystemBackStopsTheClip() {
+        ActivityController<OutgoingCallSetting_cvc> controller = Robolectric.buildActivity(OutgoingCallSetting_cvc.class).setup();
+        controller.get().findViewById(CIRCLES[0]).performClick();
+        MediaPlayer clip = controller.get().mediaPlayer_cvc;
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
     }
 }

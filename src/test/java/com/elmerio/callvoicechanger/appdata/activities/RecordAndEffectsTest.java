@@ -146,6 +146,7 @@ public class RecordAndEffectsTest {
         Glob.voice_path = null;
         row(screen, position).findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         ((EditText) shadowOf(dialog).getView()).setText(name == null ? "" : name);
         dialog.getButton(name == null ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,13 +159,16 @@ public class RecordAndEffectsTest {
     }
 
     @Test
-    public void landingTilesOpenRecordCreationsAndCallSettings() {
+    public void landingTilesOpenRecordCreationsAndCallSettingsWhetherOrNotAnAdMayShow() {
         Activity landing = Robolectric.buildActivity(LandingActivity_cvc.class).setup().get();
         int[] tiles = {R.id.lay1_cvc, R.id.lay2_cvc, R.id.lay3_cvc};
         Class<?>[] screens = {VoiceRecordActivity_cvc.class, MyCreationActivity_cvc.class, DuringCallSettingsActivity_cvc.class};
-        for (int i = 0; i < tiles.length; i++) {
-            landing.findViewById(tiles[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        for (boolean showAd : new boolean[]{true, false}) {
+            Preference.getInstance().setBooleanPreference("Show_Ad", showAd);
+            for (int i = 0; i < tiles.length; i++) {
+                landing.findViewById(tiles[i]).performClick();
+                assertEquals(screens[i].getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 
@@ -197,12 +201,36 @@ public class RecordAndEffectsTest {
         record.findViewById(R.id.lyt_play_cvc).performClick();
         assertEquals(R.drawable.mplay_cvc, image(record.getWindow().getDecorView(), R.id.btn_play_cvc));
 
-        record.findViewById(R.id.lyt_next_cvc).performClick();
-        Intent next = shadowOf(record).getNextStartedActivity();
-        assertEquals(MyEffectActivity_cvc.class.getName(), next.getComponent().getClassName());
-        assertEquals(wav.getAbsolutePath(), next.getStringExtra("KEY_PATH_AUDIO"));
+        Intent next = null;
+        for (boolean showAd : new boolean[]{true, false}) {
+            Preference.getInstance().setBooleanPreference("Show_Ad", showAd);
+            record.findViewById(R.id.lyt_next_cvc).performClick();
+            next = shadowOf(record).getNextStartedActivity();
+            assertEquals(MyEffectActivity_cvc.class.getName(), next.getComponent().getClassName());
+            assertEquals(wav.getAbsolutePath(), next.getStringExtra("KEY_PATH_AUDIO"));
+        }
         shadowOf(record).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void stoppingWhileTheMicrophoneIsStillReadingKeepsItsLastChunk() throws Exception {
+        AtomicInteger given = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                given.addAndGet(100);
+                long end = System.nanoTime() + 300_000_000L;
+                while (System.nanoTime() < end) Thread.onSpinWait();
+                System.arraycopy(ramp(100), 0, buffer, offset, 100);
+                return 100;
+            }
+        });
+        VoiceRecordActivity_cvc record = Robolectric.buildActivity(VoiceRecordActivity_cvc.class).setup().get();
+        record.findViewById(R.id.btn_record_cvc).performClick();
+        waitUntil(() -> given.get() == 200);
+        record.findViewById(R.id.btn_record_cvc).performClick();
+        assertEquals(given.get(), samples(new File(folder, "record.wav"), 44100, 1).length);
     }
 
     @Test
@@ -264,6 +292,7 @@ public class RecordAndEffectsTest {
         short[] reversed = samples(named, 44100, 1);
         for (int i = 0; i < voice.length; i++) assertEquals(voice[voice.length - 1 - i], reversed[i]);
 
+        Preference.getInstance().setBooleanPreference("Show_Ad", false);
         nameTheVoice(screen, 0, R.id.btn_save_cvc, null);
         File stamped = savedVoice();
         assertTrue(stamped.getName().matches("voice_\\d+\\.wav"));
