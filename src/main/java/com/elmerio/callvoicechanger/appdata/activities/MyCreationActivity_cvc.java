@@ -70,11 +70,11 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreation_cvc);
-        banner = (LinearLayout) findViewById(R.id.banner);
-        rl_banner = (LinearLayout) findViewById(R.id.rl_banner);
+        banner = findViewById(R.id.banner);
+        rl_banner = findViewById(R.id.rl_banner);
         loadBannerAd();
-        noimage_cvc = (LinearLayout) findViewById(R.id.noimage_cvc);
-        txtcreatenew_cvc = (TextView) findViewById(R.id.txtcreatenew_cvc);
+        noimage_cvc = findViewById(R.id.noimage_cvc);
+        txtcreatenew_cvc = findViewById(R.id.txtcreatenew_cvc);
         // Both the create-new text and the back icon simply go back to the previous screen.
         txtcreatenew_cvc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                 onBackPressed();
             }
         });
-        mListViewGallery_cvc = (ListView) findViewById(R.id.list_voices_cvc);
-        imgBack_cvc = (ImageView) findViewById(R.id.imgBack_cvc);
+        mListViewGallery_cvc = findViewById(R.id.list_voices_cvc);
+        imgBack_cvc = findViewById(R.id.imgBack_cvc);
         imgBack_cvc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -432,7 +432,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
 
         loadBannerAd();
         // imgBack
-        imgBack_cvc = (ImageView) findViewById(R.id.imgBack_cvc);
+        imgBack_cvc = findViewById(R.id.imgBack_cvc);
         imgBack_cvc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -441,7 +441,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         });
 
 
-        mListViewEffects_cvc = (GridView) findViewById(R.id.list_effects_cvc);
+        mListViewEffects_cvc = findViewById(R.id.list_effects_cvc);
 
         try {
             mTotalMng_cvc = TotalDataManager_cvc.getInstance();

@@ -443,22 +443,22 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
         super.onCreate(bundle);
         setContentView(R.layout.activity_voicerecorder_cvc);
 
-        loadNativeAds((FrameLayout) findViewById(R.id.native_ad_container_cvc));
-        banner = (LinearLayout) findViewById(R.id.banner);
-        rl_banner = (LinearLayout) findViewById(R.id.rl_banner);
+        loadNativeAds(findViewById(R.id.native_ad_container_cvc));
+        banner = findViewById(R.id.banner);
+        rl_banner = findViewById(R.id.rl_banner);
         loadBannerAd();
 
-        lyt_back_cvc = (LinearLayout) findViewById(R.id.lyt_back_cvc);
-        lyt_play_cvc = (LinearLayout) findViewById(R.id.lyt_play_cvc);
-        lyt_next_cvc = (LinearLayout) findViewById(R.id.lyt_next_cvc);
+        lyt_back_cvc = findViewById(R.id.lyt_back_cvc);
+        lyt_play_cvc = findViewById(R.id.lyt_play_cvc);
+        lyt_next_cvc = findViewById(R.id.lyt_next_cvc);
 
-        mTvInfoRecord_cvc = (TextView) findViewById(R.id.tv_record_cvc);
-        mTvMessage_cvc = (TextView) findViewById(R.id.tv_message_cvc);
-        mBtnRecord_cvc = (ImageView) findViewById(R.id.btn_record_cvc);
-        mBtnPlay_cvc = (ImageView) findViewById(R.id.btn_play_cvc);
-        mLayoutSave_cvc = (RelativeLayout) findViewById(R.id.lyt_bottomview_cvc);
-        txt_play_cvc = (TextView) findViewById(R.id.txt_play_cvc);
-        txt_pause_cvc = (TextView) findViewById(R.id.txt_pause_cvc);
+        mTvInfoRecord_cvc = findViewById(R.id.tv_record_cvc);
+        mTvMessage_cvc = findViewById(R.id.tv_message_cvc);
+        mBtnRecord_cvc = findViewById(R.id.btn_record_cvc);
+        mBtnPlay_cvc = findViewById(R.id.btn_play_cvc);
+        mLayoutSave_cvc = findViewById(R.id.lyt_bottomview_cvc);
+        txt_play_cvc = findViewById(R.id.txt_play_cvc);
+        txt_pause_cvc = findViewById(R.id.txt_pause_cvc);
         // The buffer size is computed once here and checked in startAudioRecording_cvc before any
         // recorder is created.
         mBufferSize_cvc = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO,

@@ -56,15 +56,15 @@ public class MyCreationAdapter_cvc extends DBBaseAdapter_cvc implements
             mViewHolder = (ViewHolder) mConvertView.getTag();
         }
 
-        mViewHolder.mTvName_cvc = (TextView) mConvertView
+        mViewHolder.mTvName_cvc = mConvertView
                 .findViewById(R.id.tv_name_effect_cvc);
-        mViewHolder.mTvTime_cvc = (TextView) mConvertView
+        mViewHolder.mTvTime_cvc = mConvertView
                 .findViewById(R.id.tv_time_cvc);
-        mViewHolder.mBtnPlay_cvc = (ImageView) mConvertView
+        mViewHolder.mBtnPlay_cvc = mConvertView
                 .findViewById(R.id.btn_play_cvc);
-        mViewHolder.mBtnShare_cvc = (ImageView) mConvertView
+        mViewHolder.mBtnShare_cvc = mConvertView
                 .findViewById(R.id.btn_share_cvc);
-        mViewHolder.ivDelete_cvc = (ImageView) mConvertView.findViewById(R.id.ivDelete_cvc);
+        mViewHolder.ivDelete_cvc = mConvertView.findViewById(R.id.ivDelete_cvc);
         mViewHolder.mBtnPlay_cvc
                 .setImageResource(itemRow.isPlaying_cvc() ? R.drawable.icon_puse_cvc
                         : R.drawable.icon_play_cvc);

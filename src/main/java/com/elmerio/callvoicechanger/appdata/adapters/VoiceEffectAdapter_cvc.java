@@ -50,11 +50,11 @@ public class VoiceEffectAdapter_cvc extends DBBaseAdapter_cvc {
         } else {
             mViewHolder = (ViewHolder) mConvertView.getTag();
         }
-        mViewHolder.mTvName_cvc = (TextView) mConvertView.findViewById(R.id.tv_name_effect_cvc);
-        mViewHolder.mBtnPlay_cvc = (ImageView) mConvertView.findViewById(R.id.btn_play_cvc);
-        mViewHolder.mBtnSave_cvc = (Button) mConvertView.findViewById(R.id.btn_save_cvc);
-        mViewHolder.mBtnShare_cvc = (ImageView) mConvertView.findViewById(R.id.btn_share_cvc);
-        mViewHolder.ivThumb_cvc = (ImageView) mConvertView.findViewById(R.id.ivThumb_cvc);
+        mViewHolder.mTvName_cvc = mConvertView.findViewById(R.id.tv_name_effect_cvc);
+        mViewHolder.mBtnPlay_cvc = mConvertView.findViewById(R.id.btn_play_cvc);
+        mViewHolder.mBtnSave_cvc = mConvertView.findViewById(R.id.btn_save_cvc);
+        mViewHolder.mBtnShare_cvc = mConvertView.findViewById(R.id.btn_share_cvc);
+        mViewHolder.ivThumb_cvc = mConvertView.findViewById(R.id.ivThumb_cvc);
         // Uses the row position, not a field of the effect, so the list order decides which image
         // is shown.
         mViewHolder.ivThumb_cvc.setImageResource(imgs_cvc[mPosition]);

@@ -60,7 +60,7 @@ public class FacebookAds {
                 NativeAd nativeAd = mNativeAdsManager.nextNativeAd();
                 View adView = context.getLayoutInflater().inflate(R.layout.native_ad_unit, null);
 
-                nativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.native_ad);
+                nativeAdLayout = adView.findViewById(R.id.native_ad);
                 mvAdMedia = adView.findViewById(R.id.native_ad_media);
                 tvAdTitle = adView.findViewById(R.id.native_ad_title);
                 tvAdBody = adView.findViewById(R.id.native_ad_body);
