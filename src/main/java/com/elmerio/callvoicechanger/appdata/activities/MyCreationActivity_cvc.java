@@ -183,17 +183,15 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
         File file = new File(songObject.getPath_cvc());
         if (!file.exists() || !file.isFile())
             return;
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // Files ending in .mp3 get an explicit MIME type. Everything else, such as .wav, is sent
         // as a generic audio type.
         intent.setType(songObject.getPath_cvc().endsWith(".mp3") ? "audio/mp3" : "audio/*");
-        Uri photoURI;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoURI = FileProvider.getUriForFile(getApplicationContext(), "com.elmerio.callvoicechanger.provider", file);
+            uri_cvc = FileProvider.getUriForFile(getApplicationContext(), "com.elmerio.callvoicechanger.provider", file);
         } else {
-            photoURI = Uri.fromFile(file);
+            uri_cvc = Uri.fromFile(file);
         }
-        uri_cvc = photoURI;
         intent.putExtra(Intent.EXTRA_STREAM, uri_cvc);
         startActivity(Intent.createChooser(intent, "Share Via"));
     }
@@ -219,14 +217,7 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                     DBListExcuteAction_cvc.getInstance().queueAction(new IDBCallback() {
                         @Override
                         public void onAction() {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("");
-                            try {
-                                sb.append(songObject.getPath_cvc());
-                            } catch (Exception e) {
-                                LogUtils.LogE(TAG, "onAction: " + e.getMessage());
-                            }
-                            LogUtils.LogE(TAG, "onAction: " + sb.toString());
+                            LogUtils.LogE(TAG, "onAction: " + songObject.getPath_cvc());
                             File f = new File(songObject.getPath_cvc());
                             if (f.exists() && f.isFile()) {
                                 f.delete();
@@ -423,8 +414,7 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
 
     private void startGetAllFile_cvc() {
         if (ApplicationUtils_cvc.hasSDcard()) {
-            DBTask_cvc task_cvc = new DBTask_cvc(new GetAllFiles_cvc());
-            task_cvc.execute();
+            new DBTask_cvc(new GetAllFiles_cvc()).execute();
         } else {
             noimage_cvc.setVisibility(View.VISIBLE);
             mListViewGallery_cvc.setVisibility(View.GONE);

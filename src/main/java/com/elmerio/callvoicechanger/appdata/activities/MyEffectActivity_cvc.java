@@ -319,7 +319,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
      * parsed.
      */
     private void startLoad_cvc(IDBCallback postExcute) {
-        DBTask_cvc task = new DBTask_cvc(new IDBTaskListener() {
+        new DBTask_cvc(new IDBTaskListener() {
             public ArrayList<EffectObject_cvc> mListEffects;
 
             @Override
@@ -351,8 +351,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                 pdialog_cvc.setCancelable(false);
                 pdialog_cvc.show();
             }
-        });
-        task.execute();
+        }).execute();
     }
 
     @Override
@@ -537,7 +536,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
 
                 // On API 29 and 30 the reverse setting is never applied, so a reverse effect plays
                 // forward there while its other parameters still apply.
-                if (android.os.Build.VERSION.SDK_INT == 29 || android.os.Build.VERSION.SDK_INT == 30)
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.R)
                     ;
                 else mDBMedia_cvc.setReverse_cvc(object.isReverse_cvc());
 
@@ -618,7 +617,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                     startSaveEffect_cvc(mNameExportVoice_cvc, effect, new IDBCallback() {
                         @Override
                         public void onAction() {
-                            String path = getExternalFilesDir(null).getAbsolutePath().toString();
+                            String path = getExternalFilesDir(null).getAbsolutePath();
                             //loading our directory path
                             File fileExport = new File(path + "/" + getString(R.string.app_name), mNameExportVoice_cvc);
                             if (!fileExport.exists()) { //Folder Not exist
@@ -741,7 +740,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         File fileSong = new File(new File(mPathAudio_cvc).getParentFile(), nameSong);
 
         if ((fileSong != null) && fileSong.exists() && fileSong.isFile()) {
-            final Intent email = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent email = new Intent(Intent.ACTION_SEND);
             if (nameSong.endsWith(".mp3")) {
                 email.setType("audio/mp3");
             } else {
@@ -774,7 +773,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                     // The effect settings are applied only when the source opens for saving. The
                     // order matches the preview path, except that EQ is set last here.
                     if (mEditMediaPlayer_cvc.initMediaToSave_cvc()) {
-                        if (android.os.Build.VERSION.SDK_INT == 29 || android.os.Build.VERSION.SDK_INT == 30)
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.R)
                             ;
                         else
                             mEditMediaPlayer_cvc.setReverse_cvc(effect.isReverse_cvc());
@@ -822,8 +821,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
     public void onBackPressed() {
         // After the default back handling finishes this screen, ThirdSplashActivity_cvc is opened.
         super.onBackPressed();
-        Intent I = new Intent(this, ThirdSplashActivity_cvc.class);
-        startActivity(I);
+        startActivity(new Intent(this, ThirdSplashActivity_cvc.class));
     }
 
 }

@@ -45,7 +45,7 @@ public class Const_cvc {
     public boolean isExitsSdcard() {
 
         return Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
 
     }
 }

@@ -151,13 +151,10 @@ public class FacebookAds {
      * isAdLoaded themselves, since loading is asynchronous.
      */
     public static InterstitialAd getPreFbFullAds(Activity context) {
-        if (interstitialPreLoadAd != null && interstitialPreLoadAd != null && interstitialPreLoadAd.isAdLoaded()) {
+        if (interstitialPreLoadAd != null && interstitialPreLoadAd.isAdLoaded()) {
             return interstitialPreLoadAd;
         }
         fbPreLoadAds(context);
-        if (interstitialPreLoadAd.isAdLoaded()) {
-            return interstitialPreLoadAd;
-        }
         return interstitialPreLoadAd;
     }
 
