@@ -45,7 +45,7 @@ public class LibraryCallsTest {
         assertTrue(bgmPlayer().isLooping());
         bgm.mute_cvc();
         assertEquals(0f, bgm.getVolume_cvc(), 0f);
-        bgm.lound_cvc();
+        bgm.loud_cvc();
         assertEquals(1f, bgm.getVolume_cvc(), 0f);
         bgm.pause();
         assertFalse(bgmPlayer().isPlaying());

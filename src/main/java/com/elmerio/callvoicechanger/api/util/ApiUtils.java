@@ -7,7 +7,7 @@ public class ApiUtils {
      * should keep the returned instance.
      */
     public static APIInterface getMoreAPIService(String url) {
-        return ApiClient.getRetrofitInstance2(url).create(APIInterface.class);
+        return ApiClient.getRetrofitInstance(url).create(APIInterface.class);
     }
 
 }

@@ -79,7 +79,7 @@ public class DuringCallSettingsActivity_cvc extends AppCompatActivity {
                                         // next tap.
                                         LogUtils.LogE(TAG, "onInterstitialDismissed");
                                         nextActivity(pos);
-                                        FacebookAds.handler7Sec();
+                                        FacebookAds.enableShowAd();
                                         FacebookAds.fbPreLoadAds(DuringCallSettingsActivity_cvc.this);
                                     }
 

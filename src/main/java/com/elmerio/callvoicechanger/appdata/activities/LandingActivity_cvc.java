@@ -84,7 +84,7 @@ public class LandingActivity_cvc extends AppCompatActivity {
                         // Navigating on dismiss is what carries the user on after an ad, since the
                         // show branch never calls nextActivity itself.
                         nextActivity(opt);
-                        FacebookAds.handler7Sec();
+                        FacebookAds.enableShowAd();
                         FacebookAds.fbPreLoadAds(LandingActivity_cvc.this);
                     }
 

@@ -53,9 +53,9 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
     private boolean isInit_cvc;
     private DBMediaPlayer_cvc mDBMedia_cvc;
     public ArrayList<SongObject_cvc> mListSongObjects_cvc;
-    public MyCreationAdapter_cvc mEffectApdater_cvc;
+    public MyCreationAdapter_cvc mCreationAdapter_cvc;
     /**
-     * The empty view of this instance. DeleteNofity reads it after deletion.
+     * The empty view of this instance. DeleteNotify reads it after deletion.
      */
     public LinearLayout noimage_cvc;
     private LinearLayout banner, rl_banner;
@@ -130,8 +130,8 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
         for (SongObject_cvc song : mListSongObjects_cvc) {
             song.setPlaying_cvc(false);
         }
-        if (mEffectApdater_cvc != null) {
-            mEffectApdater_cvc.notifyDataSetChanged();
+        if (mCreationAdapter_cvc != null) {
+            mCreationAdapter_cvc.notifyDataSetChanged();
         }
         if (mDBMedia_cvc != null && mDBMedia_cvc.isPlaying_cvc()) {
             mDBMedia_cvc.pauseAudio_cvc();
@@ -152,7 +152,7 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
             if (mDBMedia_cvc != null && mDBMedia_cvc.isPlaying_cvc()) {
                 mDBMedia_cvc.seekTo_cvc(0);
             }
-            mEffectApdater_cvc.notifyDataSetChanged();
+            mCreationAdapter_cvc.notifyDataSetChanged();
         } else if (song.isPlaying_cvc()) {
             // Tapping the song that is already playing pauses it. Tapping it while paused clears
             // every flag and restarts from position 0 on a new player.
@@ -171,11 +171,11 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                 mDBMedia_cvc.seekTo_cvc(0);
             }
         }
-        mEffectApdater_cvc.notifyDataSetChanged();
+        mCreationAdapter_cvc.notifyDataSetChanged();
         // Only a song left marked as playing is started. mDBMedia_cvc stays null when the song
         // path is empty, because createDBMedia_cvc does nothing then. The call has no null guard.
         if (song.isPlaying_cvc()) mDBMedia_cvc.startAudio_cvc();
-        mEffectApdater_cvc.notifyDataSetChanged();
+        mCreationAdapter_cvc.notifyDataSetChanged();
     }
 
     @Override
@@ -222,18 +222,18 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
                             if (f.exists() && f.isFile()) {
                                 f.delete();
                             }
-                            runOnUiThread(new DeleteNofity());
+                            runOnUiThread(new DeleteNotify());
                         }
 
-                        class DeleteNofity implements Runnable {
+                        class DeleteNotify implements Runnable {
                             @Override
                             public void run() {
                                 mListSongObjects_cvc.remove(songObject);
                                 // The empty view appears once the last item is removed. The
                                 // ListView itself is not hidden here.
                                 noimage_cvc.setVisibility(mListSongObjects_cvc == null || mListSongObjects_cvc.size() == 0 ? View.VISIBLE : View.GONE);
-                                if (mEffectApdater_cvc != null) {
-                                    mEffectApdater_cvc.notifyDataSetChanged();
+                                if (mCreationAdapter_cvc != null) {
+                                    mCreationAdapter_cvc.notifyDataSetChanged();
                                 }
                             }
 
@@ -319,24 +319,24 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
 
     }
 
-    public void saveAsRingtone_cvc(SongObject_cvc son) {
-        final File k = new File(son.getPath_cvc());
-        if (k.isFile()) {
+    public void saveAsRingtone_cvc(SongObject_cvc song) {
+        final File file = new File(song.getPath_cvc());
+        if (file.isFile()) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, son.getName_cvc());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, song.getName_cvc());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             // Looks the path up in MediaStore first. An existing row is updated by _ID instead of
             // inserted again, which avoids duplicate entries for the same file.
-            String uriString = getIdFromContentUri_cvc(k.getAbsolutePath());
+            String id = getIdFromPath_cvc(file.getAbsolutePath());
             Uri newUri;
-            if (StringUtils.isEmptyString(uriString)) {
+            if (StringUtils.isEmptyString(id)) {
                 newUri = getContentResolver()
-                        .insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+                        .insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             } else {
-                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{uriString});
-                newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", uriString));
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
+                newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
             }
             // newUri can be null if the insert fails, and it is passed on unchecked. Writing the
             // system default ringtone needs the settings-write permission.
@@ -345,24 +345,24 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
         }
     }
 
-    public void saveAsNotification_cvc(SongObject_cvc son) {
-        File k = new File(son.getPath_cvc());
-        if (k.isFile()) {
+    public void saveAsNotification_cvc(SongObject_cvc song) {
+        File file = new File(song.getPath_cvc());
+        if (file.isFile()) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, son.getName_cvc());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, song.getName_cvc());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             // Same insert-or-update flow as saveAsRingtone_cvc, but it flags IS_NOTIFICATION and
             // sets the notification default instead.
-            String uriString = getIdFromContentUri_cvc(k.getAbsolutePath());
+            String id = getIdFromPath_cvc(file.getAbsolutePath());
             Uri newUri;
-            if (StringUtils.isEmptyString(uriString)) {
+            if (StringUtils.isEmptyString(id)) {
                 newUri = getContentResolver()
-                        .insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+                        .insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             } else {
-                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{uriString});
-                newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", uriString));
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
+                newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
             }
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
             Toast.makeText(this, "Set as notification sound successfully", Toast.LENGTH_SHORT).show();
@@ -370,28 +370,28 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
     }
 
     /**
-     * Despite its name, the argument is a file path matched against the DATA column. It returns
-     * the first matching _ID, or null when there is no match or the query fails.
+     * Returns the first _ID whose DATA column equals the given file path, or null when there is no
+     * match or the query fails.
      */
-    private String getIdFromContentUri_cvc(String contentUri) {
-        if (contentUri == null) {
+    private String getIdFromPath_cvc(String path) {
+        if (path == null) {
             return null;
         }
         try {
             String[] projection = {MediaStore.MediaColumns._ID};
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    projection, MediaStore.MediaColumns.DATA + " = ?", new String[]{contentUri},
+                    projection, MediaStore.MediaColumns.DATA + " = ?", new String[]{path},
                     null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String uri = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    String id = cursor.getString(cursor.getColumnIndex(projection[0]));
                     cursor.close();
-                    return uri;
+                    return id;
                 }
                 cursor.close();
             }
         } catch (Exception e) {
-            LogUtils.LogE(TAG, "getIdFromContentUri_cvc: " + e.getMessage());
+            LogUtils.LogE(TAG, "getIdFromPath_cvc: " + e.getMessage());
         }
         return null;
     }
@@ -408,7 +408,7 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
             for (SongObject_cvc song : mListSongObjects_cvc) {
                 song.setPlaying_cvc(false);
             }
-            mEffectApdater_cvc.notifyDataSetChanged();
+            mCreationAdapter_cvc.notifyDataSetChanged();
         }
     }
 
@@ -434,7 +434,7 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
         @Override
         public void onPostExcute() {
             // Runs after the background scan. The adapter is built only for a non-empty list, so
-            // mEffectApdater_cvc can still be null here.
+            // mCreationAdapter_cvc can still be null here.
             pdialog_cvc.dismiss();
             if (mListSongObjects_cvc == null || mListSongObjects_cvc.size() == 0) {
                 noimage_cvc.setVisibility(View.VISIBLE);
@@ -442,9 +442,9 @@ public class MyCreationActivity_cvc extends AppCompatActivity implements MyCreat
             } else {
                 noimage_cvc.setVisibility(View.GONE);
                 mListViewGallery_cvc.setVisibility(View.VISIBLE);
-                mEffectApdater_cvc = new MyCreationAdapter_cvc(MyCreationActivity_cvc.this, mListSongObjects_cvc);
-                mEffectApdater_cvc.setOnGalleryListener_cvc(MyCreationActivity_cvc.this);
-                mListViewGallery_cvc.setAdapter(mEffectApdater_cvc);
+                mCreationAdapter_cvc = new MyCreationAdapter_cvc(MyCreationActivity_cvc.this, mListSongObjects_cvc);
+                mCreationAdapter_cvc.setOnGalleryListener_cvc(MyCreationActivity_cvc.this);
+                mListViewGallery_cvc.setAdapter(mCreationAdapter_cvc);
             }
         }
 

@@ -59,7 +59,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
     private GridView mListViewEffects_cvc;
     private ArrayList<EffectObject_cvc> mListEffectObjects_cvc = new ArrayList<>();
     public TotalDataManager_cvc mTotalMng_cvc;
-    public VoiceEffectAdapter_cvc mEffectApdater_cvc;
+    public VoiceEffectAdapter_cvc mEffectAdapter_cvc;
     public DBMediaPlayer_cvc mDBMedia_cvc;
     private boolean isInit_cvc;
 
@@ -85,7 +85,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                 @Override
                 public void onMediaCompletion() {
                     TotalDataManager_cvc.getInstance().onResetState();
-                    mEffectApdater_cvc.notifyDataSetChanged();
+                    mEffectAdapter_cvc.notifyDataSetChanged();
                 }
 
                 @Override
@@ -100,26 +100,26 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
      * Returns the MediaStore row id of the audio whose DATA column equals the given path. Returns
      * null for a null path, no match, or a query error.
      */
-    private String getIdFromContentUri_cvc(String pathURI) {
-        if (pathURI == null)
+    private String getIdFromPath_cvc(String path) {
+        if (path == null)
             return null;
         try {
-            String[] pathID = new String[]{
-                    MediaStore.Images.Media._ID
+            String[] projection = new String[]{
+                    MediaStore.MediaColumns._ID
             };
 
-            Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pathID, MediaStore.Images.Media.DATA + " = ?", new String[]{pathURI}, null);
-            if (c != null) {
-                if (c.moveToFirst()) {
-                    String id = c.getString(c.getColumnIndex(pathID[0]));
-                    c.close();
+            Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    String id = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
                     return id;
                 }
-                c.close();
+                cursor.close();
             }
             return null;
         } catch (Exception e) {
-            LogUtils.LogE(TAG, "getIdFromContentUri_cvc: " + e.getMessage());
+            LogUtils.LogE(TAG, "getIdFromPath_cvc: " + e.getMessage());
             return null;
         }
 
@@ -131,7 +131,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
      */
     private void resetStateAudio_cvc() {
         TotalDataManager_cvc.getInstance().onResetState();
-        if (mEffectApdater_cvc != null) mEffectApdater_cvc.notifyDataSetChanged();
+        if (mEffectAdapter_cvc != null) mEffectAdapter_cvc.notifyDataSetChanged();
         if (mDBMedia_cvc != null && mDBMedia_cvc.isPlaying_cvc()) mDBMedia_cvc.pauseAudio_cvc();
     }
 
@@ -139,7 +139,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
      * Delete is hidden because this dialog acts on the just-exported file named by
      * mNameExportVoice_cvc.
      */
-    private void showDiaglogShare_cvc(EffectObject_cvc effectObject) {
+    private void showDialogShare_cvc(EffectObject_cvc effectObject) {
         final Dialog shareDialog = new Dialog(this);
         shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shareDialog.setContentView(R.layout.activity_share_cvc);
@@ -199,7 +199,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
                         // Interstitial dismissed callback
                         LogUtils.LogE(TAG, "onInterstitialDismissed");
                         nextActivity(nextStep);
-                        FacebookAds.handler7Sec();
+                        FacebookAds.enableShowAd();
                         // After dismissal a new interstitial is preloaded so it can be ready the
                         // next time an ad is due.
                         FacebookAds.fbPreLoadAds(MyEffectActivity_cvc.this);
@@ -563,7 +563,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
 
         // The adapter is refreshed in both branches so the play/pause state of every cell matches
         // the flags just changed.
-        mEffectApdater_cvc.notifyDataSetChanged();
+        mEffectAdapter_cvc.notifyDataSetChanged();
     }
 
 
@@ -659,10 +659,10 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
             // Looking up the id first avoids inserting a second MediaStore row for a path that is
             // already indexed. An existing row is updated instead, and its content Uri is built
             // from the id.
-            if (StringUtils.isEmptyString(getIdFromContentUri_cvc(fileExport.getAbsolutePath())))
+            if (StringUtils.isEmptyString(getIdFromPath_cvc(fileExport.getAbsolutePath())))
                 uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(fileExport.getAbsolutePath()), values);
             else {
-                String id = getIdFromContentUri_cvc(fileExport.getAbsolutePath());
+                String id = getIdFromPath_cvc(fileExport.getAbsolutePath());
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
                 uri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
             }
@@ -690,10 +690,10 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
 
             Uri uriRingTone = null;
 
-            if (StringUtils.isEmptyString(getIdFromContentUri_cvc(fileExport.getAbsolutePath())))
+            if (StringUtils.isEmptyString(getIdFromPath_cvc(fileExport.getAbsolutePath())))
                 uriRingTone = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(fileExport.getAbsolutePath()), values);
             else {
-                String id = getIdFromContentUri_cvc(fileExport.getAbsolutePath());
+                String id = getIdFromPath_cvc(fileExport.getAbsolutePath());
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
                 uriRingTone = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
             }
@@ -724,9 +724,9 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
             return;
         }
 
-        mEffectApdater_cvc = new VoiceEffectAdapter_cvc(MyEffectActivity_cvc.this, mListEffectObjects_cvc);
-        mEffectApdater_cvc.setOnEffectListener_cvc(MyEffectActivity_cvc.this);
-        mListViewEffects_cvc.setAdapter(mEffectApdater_cvc);
+        mEffectAdapter_cvc = new VoiceEffectAdapter_cvc(MyEffectActivity_cvc.this, mListEffectObjects_cvc);
+        mEffectAdapter_cvc.setOnEffectListener_cvc(MyEffectActivity_cvc.this);
+        mListViewEffects_cvc.setAdapter(mEffectAdapter_cvc);
         // Audio init must come before createDBMedia_cvc, because the player prepares its audio
         // right after being constructed.
         onInitAudioDevice_cvc();

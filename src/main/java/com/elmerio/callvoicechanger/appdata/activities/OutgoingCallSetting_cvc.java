@@ -99,7 +99,7 @@ public class OutgoingCallSetting_cvc extends AppCompatActivity {
      * Shows the chosen voice type in the label, highlights its row and plays its sample clip from
      * the raw resources.
      */
-    public void playSounds_cvc(String path) {
+    public void playSounds_cvc(String type) {
         try {
             // Any previous clip is stopped and released before a new one is created, so only one
             // sound plays at a time.
@@ -111,7 +111,7 @@ public class OutgoingCallSetting_cvc extends AppCompatActivity {
             int resId = 0;
             // Each case marks one highlight layout with rrone_cvc and resets the other three to
             // rrtwo_cvc, so exactly one of the four shows as selected.
-            switch (path) {
+            switch (type) {
                 case "Sound1":
                     tvSelectedVoice_cvc.setText("Selected Voice Type : Alien");
                     layColor1_cvc.setBackgroundResource(R.drawable.rrone_cvc);

@@ -316,7 +316,7 @@ public class VoiceRecordActivity_cvc extends AppCompatActivity implements View.O
                         // When an ad is shown, this is the only place that navigates afterwards.
                         LogUtils.LogE(TAG, "onInterstitialDismissed");
                         nextActivity(checkScr_cvc);
-                        FacebookAds.handler7Sec();
+                        FacebookAds.enableShowAd();
                         FacebookAds.fbPreLoadAds(VoiceRecordActivity_cvc.this);
                     }
 

@@ -74,8 +74,8 @@ public class MyCreationAdapter_cvc extends DBBaseAdapter_cvc implements
             mViewHolder.mTvTime_cvc.setVisibility(View.VISIBLE);
             // Milliseconds between adapter creation and the recording's date; e.g. 90,000 ms is
             // passed on as 90 seconds.
-            long timeDiferrent = mCurrentDate_cvc.getTime() - date.getTime();
-            mViewHolder.mTvTime_cvc.setText(DateTimeUtils_cvc.getStringTimeAgo_cvc(mContext_cvc, timeDiferrent / 1000));
+            long timeDifference = mCurrentDate_cvc.getTime() - date.getTime();
+            mViewHolder.mTvTime_cvc.setText(DateTimeUtils_cvc.getStringTimeAgo_cvc(mContext_cvc, timeDifference / 1000));
         } else {
             // A recording with no date hides the label, so a recycled row never keeps another
             // item's time.
@@ -132,11 +132,11 @@ public class MyCreationAdapter_cvc extends DBBaseAdapter_cvc implements
 
         void onPlayEffect(SongObject_cvc item);
 
-        void onShareEffect(SongObject_cvc monoData);
+        void onShareEffect(SongObject_cvc item);
 
-        void shareFile(SongObject_cvc monoData);
+        void shareFile(SongObject_cvc item);
 
-        void showDialogDelete(SongObject_cvc monoData);
+        void showDialogDelete(SongObject_cvc item);
     }
 
     /**

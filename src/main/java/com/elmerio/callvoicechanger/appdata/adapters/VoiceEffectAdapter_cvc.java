@@ -107,9 +107,9 @@ public class VoiceEffectAdapter_cvc extends DBBaseAdapter_cvc {
     public interface OnEffectListener {
         void onPlayEffect(EffectObject_cvc item);
 
-        void onSaveEffect(EffectObject_cvc monoData);
+        void onSaveEffect(EffectObject_cvc item);
 
-        void onShareEffect(EffectObject_cvc monoData);
+        void onShareEffect(EffectObject_cvc item);
     }
 
     /**

@@ -61,7 +61,7 @@ public class BgmManager_cvc {
         return mVolume_cvc;
     }
 
-    public void lound_cvc() {
+    public void loud_cvc() {
         setVolume_cvc(1f);
     }
 
@@ -106,7 +106,7 @@ public class BgmManager_cvc {
         if (mMediaPlayer_cvc != null && !mMediaPlayer_cvc.isPlaying()) {
             mMediaPlayer_cvc.start();
             // Every start resets the volume to full, which overrides an earlier mute_cvc.
-            lound_cvc();// do volume = 1
+            loud_cvc();// do volume = 1
         }
     }
 

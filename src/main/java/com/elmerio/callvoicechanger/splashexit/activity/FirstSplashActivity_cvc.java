@@ -163,7 +163,7 @@ public class FirstSplashActivity_cvc extends AppCompatActivity {
                         // Navigation happens on dismissal, or on an error while the splash is
                         // still open.
                         nextActivity();
-                        FacebookAds.handler7Sec();
+                        FacebookAds.enableShowAd();
                         FacebookAds.fbPreLoadAds(FirstSplashActivity_cvc.this);
                     }
 

@@ -23,7 +23,7 @@ public class Const_cvc {
      */
     public static void initFiles(Context mContext) {
 
-        if (new Const_cvc().isExitsSdcard()) {
+        if (new Const_cvc().isExistsSdcard()) {
 
             File file = new File(AppPATH);
             if (!file.exists()) {
@@ -42,7 +42,7 @@ public class Const_cvc {
     /**
      * True only when external storage is mounted read-write; a read-only mount counts as absent.
      */
-    public boolean isExitsSdcard() {
+    public boolean isExistsSdcard() {
 
         return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);

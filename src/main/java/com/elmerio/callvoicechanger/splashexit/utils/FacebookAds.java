@@ -173,10 +173,10 @@ public class FacebookAds {
     }
 
     /**
-     * Posts to the main looper with zero delay, so the flag is set on the next main-thread pass,
-     * not after seven seconds.
+     * Sets Show_Ad again, so the next gate may show an ad; posted to the main looper with zero
+     * delay, so the flag is set on the next main-thread pass.
      */
-    public static void handler7Sec() {
+    public static void enableShowAd() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -61,7 +61,7 @@ public class MyCreationTest {
     }
 
     private static View row(MyCreationActivity_cvc screen, int position) {
-        return screen.mEffectApdater_cvc.getView(position, null, null);
+        return screen.mCreationAdapter_cvc.getView(position, null, null);
     }
 
     private static String text(View row, int id) {
@@ -86,7 +86,7 @@ public class MyCreationTest {
         assertEquals(View.VISIBLE, screen.mListViewGallery_cvc.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.noimage_cvc).getVisibility());
         String[][] rows = {{"hello", "1 minute ago"}, {"robot", "2 hours ago"}, {"voice_1700000000", "3 days ago"}};
-        assertEquals(rows.length, screen.mEffectApdater_cvc.getCount());
+        assertEquals(rows.length, screen.mCreationAdapter_cvc.getCount());
         for (int i = 0; i < rows.length; i++) {
             assertArrayEquals(rows[i], new String[]{text(row(screen, i), R.id.tv_name_effect_cvc), text(row(screen, i), R.id.tv_time_cvc)});
         }
@@ -155,7 +155,7 @@ public class MyCreationTest {
         answerDelete(screen, 0, DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> screen.findViewById(R.id.noimage_cvc).getVisibility() == View.VISIBLE);
         assertFalse(older.exists());
-        assertEquals(0, screen.mEffectApdater_cvc.getCount());
+        assertEquals(0, screen.mCreationAdapter_cvc.getCount());
     }
 
     @Test

@@ -129,12 +129,12 @@ public class RecordAndEffectsTest {
     private MyEffectActivity_cvc effectsScreen(File take) throws InterruptedException {
         MyEffectActivity_cvc screen = Robolectric.buildActivity(MyEffectActivity_cvc.class,
                 new Intent().putExtra("KEY_PATH_AUDIO", take.getAbsolutePath())).setup().get();
-        waitUntil(() -> screen.mEffectApdater_cvc != null);
+        waitUntil(() -> screen.mEffectAdapter_cvc != null);
         return screen;
     }
 
     private static View row(MyEffectActivity_cvc screen, int position) {
-        return screen.mEffectApdater_cvc.getView(position, null, null);
+        return screen.mEffectAdapter_cvc.getView(position, null, null);
     }
 
     static int image(View view, int id) {
@@ -256,7 +256,7 @@ public class RecordAndEffectsTest {
     @Test
     public void effectsScreenListsEffectsInThumbnailOrderPlaysPausesAndResetsAtTheEnd() throws Exception {
         MyEffectActivity_cvc screen = effectsScreen(take(ramp(44100)));
-        assertEquals(EFFECTS.length, screen.mEffectApdater_cvc.getCount());
+        assertEquals(EFFECTS.length, screen.mEffectAdapter_cvc.getCount());
         for (int i = 0; i < EFFECTS.length; i++) {
             assertEquals(EFFECTS[i], ((TextView) row(screen, i).findViewById(R.id.tv_name_effect_cvc)).getText().toString());
         }
