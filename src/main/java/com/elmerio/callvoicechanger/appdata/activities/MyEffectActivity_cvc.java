@@ -740,11 +740,11 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         File fileSong = new File(new File(mPathAudio_cvc).getParentFile(), nameSong);
 
         if ((fileSong != null) && fileSong.exists() && fileSong.isFile()) {
-            final Intent email = new Intent(Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             if (nameSong.endsWith(".mp3")) {
-                email.setType("audio/mp3");
+                intent.setType("audio/mp3");
             } else {
-                email.setType("audio/*");
+                intent.setType("audio/*");
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -752,8 +752,8 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
             } else {
                 uri_cvc = Uri.fromFile(fileSong);
             }
-            email.putExtra(Intent.EXTRA_STREAM, uri_cvc);
-            startActivity(Intent.createChooser(email, "Share Via"));
+            intent.putExtra(Intent.EXTRA_STREAM, uri_cvc);
+            startActivity(Intent.createChooser(intent, "Share Via"));
         }
     }
 
