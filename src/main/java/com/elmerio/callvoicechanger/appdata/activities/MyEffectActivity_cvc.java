@@ -574,7 +574,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
         // Default export name from whole seconds since the epoch; for example 1234567890123 ms
         // gives "voice_1234567890.wav". Playback is reset first so rendering does not overlap
         // preview audio.
-        mNameExportVoice_cvc = String.format("voice_%1$s.wav", String.valueOf((System.currentTimeMillis() / 1000)));
+        mNameExportVoice_cvc = String.format("voice_%1$s.wav", System.currentTimeMillis() / 1000);
 
         showDialogEnterName_cvc(new IDBCallback() {
             @Override
@@ -608,7 +608,7 @@ public class MyEffectActivity_cvc extends AppCompatActivity implements VoiceEffe
 
         // Same default naming as saving. The file is rendered next to the source audio before the
         // share screen opens.
-        mNameExportVoice_cvc = String.format("voice_%1$s.wav", String.valueOf((System.currentTimeMillis() / 1000)));
+        mNameExportVoice_cvc = String.format("voice_%1$s.wav", System.currentTimeMillis() / 1000);
 
         showDialogEnterName_cvc(new IDBCallback() {
             @Override
